@@ -30,7 +30,7 @@ import java.util.List;
  * news item screen, then taps each of its links.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h4000dp")
+@Config(qualifiers = "h20000dp")
 public class Start {
 
     @Test
