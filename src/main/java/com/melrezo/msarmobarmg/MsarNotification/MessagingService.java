@@ -66,9 +66,10 @@ public class MessagingService extends FirebaseMessagingService {
         intent.putExtra("note", note);
         intent.putExtra("notetext", notetext);
         intent.putExtra("pro", pro);
-        // FLAG_ONE_SHOT lets this pending intent be sent only once.
+        // FLAG_ONE_SHOT lets this pending intent be sent only once, and FLAG_UPDATE_CURRENT gives
+        // one still pending this message's extras.
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // The id is fixed, so each new message replaces the notification already shown instead of
         // adding another.

@@ -49,5 +49,6 @@ public class MessagingServiceTest {
         service.onMessageReceived(new RemoteMessage(new Bundle()));
         assertEquals(1, notifications.size());
         assertNull(notifications.getNotification(0).extras.getString(Notification.EXTRA_TEXT));
+        assertNull(shadowOf(notifications.getNotification(0).contentIntent).getSavedIntent().getStringExtra("opennews"));
     }
 }
