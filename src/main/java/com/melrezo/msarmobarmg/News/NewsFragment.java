@@ -21,6 +21,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.melrezo.msarmobarmg.R;
 import com.melrezo.msarmobarmg.admob;
@@ -74,6 +75,7 @@ public class NewsFragment extends Fragment {
     DatabaseReference databaseReference;
     AdRequest adRequest;
     private String oldestPostId;
+    private String searchedQuery;
     private List<News> NewsList = new ArrayList<>();
     SpinKitView progress;
 
@@ -213,7 +215,8 @@ public class NewsFragment extends Fragment {
                     }
                 });
 
-                // Each bind registers another scroll listener, and none is removed.
+                // Each bind replaces the scroll listener, so only one is registered.
+                mRecyclerView.clearOnScrollListeners();
                 mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -285,6 +288,13 @@ public class NewsFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The adapter stops listening to the News node; the next view makes a new one.
+        ((FirebaseRecyclerAdapter) mAdapter).cleanup();
+    }
+
     private void requestNewInterstitial() {
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
@@ -301,6 +311,10 @@ public class NewsFragment extends Fragment {
             @Override
             public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
 
+                // A read that returns after the query has changed is dropped.
+                if (!searchedString.equals(searchedQuery)) {
+                    return;
+                }
                 progress.setVisibility(View.GONE);
 
                 NewsTitle.clear();
@@ -363,7 +377,7 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void onCancelled(@NonNull DatabaseError databaseError) {
-
+                Toast.makeText(getContext(), databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -399,6 +413,7 @@ public class NewsFragment extends Fragment {
             @Override
             public boolean onQueryTextChange(String s) {
 
+                searchedQuery = s;
                 // An empty query clears the search lists and restores the reversed layout and the
                 // Firebase adapter.
                 if (!s.toString().isEmpty()) {

@@ -1,5 +1,6 @@
 package com.melrezo.msarmobarmg.News;
 
+import static android.os.Looper.getMainLooper;
 import static com.melrezo.msarmobarmg.Start.cards;
 import static com.melrezo.msarmobarmg.Start.text;
 import static java.nio.charset.StandardCharsets.UTF_8;
@@ -7,6 +8,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -119,5 +123,24 @@ public class NewsFragmentTest {
         assertEquals(20, titles.size());
         assertEquals("News 20", titles.get(0));
         assertEquals("News 1", titles.get(19));
+    }
+
+    @Test
+    public void manyBoundRowsLeaveOneScrollListener() throws Exception {
+        start(20);
+        assertEquals(20, titles().size());
+        ((RecyclerView) main.findViewById(R.id.postList)).smoothScrollBy(0, 10);
+        assertEquals(1, ShadowLog.getLogsForTag("ShowEventInfo : ").size());
+    }
+
+    @Test
+    public void aDestroyedViewsAdapterStopsListening() throws Exception {
+        start(3);
+        main = Robolectric.buildActivity(MainActivity.class).create().start().get();
+        RecyclerView.Adapter<?> adapter = ((RecyclerView) main.findViewById(R.id.postList)).getAdapter();
+        Fragment news = main.getSupportFragmentManager().findFragmentById(R.id.container);
+        main.getSupportFragmentManager().beginTransaction().detach(news).commitNow();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, adapter.getItemCount());
     }
 }
