@@ -10,7 +10,6 @@ import android.text.SpannableString;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -46,10 +45,10 @@ public class NewsContent extends AppCompatActivity {
         Intent intent = getIntent();
         // An extras bundle is required here. Without one, getExtras() returns null and these reads
         // throw.
-        String u1 = intent.getExtras().getString("image");
-        String u2 = intent.getExtras().getString("info");
-        String u3 = intent.getExtras().getString("desc");
-        Glide.with(NewsContent.this).load(u1).into(image1);
+        String imageUrl = intent.getExtras().getString("image");
+        String infoHtml = intent.getExtras().getString("info");
+        String descHtml = intent.getExtras().getString("desc");
+        Glide.with(NewsContent.this).load(imageUrl).into(image1);
 
         desc = findViewById(R.id.contenttext);
 
@@ -60,7 +59,7 @@ public class NewsContent extends AppCompatActivity {
 
 
         // Replace the HTML links with spans that open the in-app browser
-        Spannable sp = new SpannableString(Html.fromHtml(u3));
+        Spannable sp = new SpannableString(Html.fromHtml(descHtml));
         // Each URLSpan is replaced by a LinkSpan over the same range, so a tap opens the in-app
         // WebView. The old span is removed so each link keeps only one click handler.
         URLSpan[] spans = sp.getSpans(0, sp.length(), URLSpan.class);
@@ -73,20 +72,20 @@ public class NewsContent extends AppCompatActivity {
         // Html.fromHtml output can end in paragraph newlines. The trimmed length is used as the
         // end index: "Hi\n\n" (4 chars) trims to 2, and subSequence(0,2) keeps "Hi" with its
         // spans.
-        desc.setText(sp.subSequence(0,new String(sp.toString().trim()).length()));
+        desc.setText(sp.subSequence(0,sp.toString().trim().length()));
 
-        Spannable sp1 = new SpannableString(Html.fromHtml(u2));
+        Spannable sp1 = new SpannableString(Html.fromHtml(infoHtml));
         URLSpan[] spans1 = sp1.getSpans(0, sp1.length(), URLSpan.class);
         for(URLSpan span:spans1) {
             sp1.setSpan(new NewsContent.LinkSpan(span.getURL()), sp1.getSpanStart(span), sp1.getSpanEnd(span), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             sp1.removeSpan(span);
         }
         txtinfo.setMovementMethod(LinkMovementMethod.getInstance());
-        txtinfo.setText(sp1.subSequence(0,new String(sp1.toString().trim()).length()));
+        txtinfo.setText(sp1.subSequence(0,sp1.toString().trim().length()));
 
 
 
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         // The banner is shown only once an ad loads and is set to GONE on failure, so it takes no
         // space.
         mAdView.setAdListener(new AdListener() {
@@ -106,8 +105,7 @@ public class NewsContent extends AppCompatActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater menuInflaterNews_Share = getMenuInflater();
-        menuInflaterNews_Share.inflate(R.menu.news_share, menu);
+        getMenuInflater().inflate(R.menu.news_share, menu);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -118,14 +116,14 @@ public class NewsContent extends AppCompatActivity {
         if (id == R.id.news_share) {
 
             Intent intent = getIntent();
-            String Text = intent.getExtras().getString("title");
-            String Url = intent.getExtras().getString("urls");
+            String title = intent.getExtras().getString("title");
+            String url = intent.getExtras().getString("urls");
             Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(Intent.EXTRA_SUBJECT, Text);
+            sendIntent.putExtra(Intent.EXTRA_SUBJECT, title);
             sendIntent.putExtra(Intent.EXTRA_TEXT,
-                    Text + "\n\n" + Url + "\n\n"
+                    title + "\n\n" + url + "\n\n"
                             + "\u062a\u0645\u062a \u0645\u0634\u0627\u0631\u0643\u0629 \u0647\u0630\u0627 \u0627\u0644\u062e\u0628\u0631 \u0645\u0646 \u0642\u0628\u0644 \u062a\u0637\u0628\u064a\u0642 \u0645\u0633\u0627\u0631 \u0645\u0628\u0631\u0645\u062c \u064a\u0645\u0643\u0646\u0643 \u0627\u0644\u062d\u0635\u0648\u0644 \u0639\u0644\u064a\u0629 \u0645\u0646 \u062c\u0648\u062c\u0644 "
                             + "\u0628\u0644\u0627\u064a \u0645\u0646 \u0647\u0646\u0627 : \n\n" +
                             "https://play.google.com/store/apps/details?id=com.melrezo.msarmobarmg");
