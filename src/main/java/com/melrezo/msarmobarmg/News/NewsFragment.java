@@ -53,15 +53,15 @@ public class NewsFragment extends Fragment {
 
     /**
      * These six lists are parallel: index i in each describes the same search hit, so they are
-     * always cleared and appended together. NewsDesc holds plain text for the card, and NewsDesc1
-     * holds the raw HTML passed to NewsContent.
+     * always cleared and appended together. NewsDesc holds plain text for the card, and
+     * NewsDescHtml holds the raw HTML passed to NewsContent.
      */
     ArrayList<String> NewsTitle;
     ArrayList<String> NewsDesc;
     ArrayList<String> NewsImage;
     ArrayList<String> NewsInfo;
     ArrayList<String> NewsUrls;
-    ArrayList<String> NewsDesc1;
+    ArrayList<String> NewsDescHtml;
     SearchAdapter searchAdapter;
 
     Boolean isScrolling = false;
@@ -105,7 +105,7 @@ public class NewsFragment extends Fragment {
         NewsImage = new ArrayList<>();
         NewsInfo = new ArrayList<>();
         NewsUrls = new ArrayList<>();
-        NewsDesc1 = new ArrayList<>();
+        NewsDescHtml = new ArrayList<>();
 
         final View view = inflater.inflate(R.layout.fragment_news, container, false);
 
@@ -140,9 +140,6 @@ public class NewsFragment extends Fragment {
 
                     oldestPostId = postsnapshot.getKey();
 
-                    long c = dataSnapshot.getChildrenCount();
-
-
                 }
             }
 
@@ -166,7 +163,7 @@ public class NewsFragment extends Fragment {
         requestNewInterstitial();
         // admob
 
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.postList);
+        mRecyclerView = view.findViewById(R.id.postList);
         mRecyclerView.setHasFixedSize(true);
 
 
@@ -174,31 +171,28 @@ public class NewsFragment extends Fragment {
         // post_item.
         mAdapter = new FirebaseRecyclerAdapter<News, BookViewHolder>(News.class, R.layout.post_item, BookViewHolder.class, Dbref) {
             @Override
-            public void populateViewHolder(BookViewHolder bookViewHolder, final News News, int position) {
+            public void populateViewHolder(BookViewHolder bookViewHolder, final News news, int position) {
 
                 // The first bind means data has arrived, so the spinner is hidden.
                 progress.setVisibility(View.GONE);
 
-                bookViewHolder.setTitle(News.getTitle());
-                bookViewHolder.setImage(News.getImage(), getActivity());
-                String str = News.getDesc();
+                bookViewHolder.setTitle(news.getTitle());
+                bookViewHolder.setImage(news.getImage(), getActivity());
                 // Jsoup strips the HTML so the card shows plain text only.
-                Document doc = Jsoup.parse(str);
-                String text = doc.text();
-                bookViewHolder.setDesc(text);
+                bookViewHolder.setDesc(Jsoup.parse(news.getDesc()).text());
 
                 // An entry is appended on every bind, so a row that is bound again is added again.
-                NewsList.add(News);
+                NewsList.add(news);
 
                 bookViewHolder.mView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         Intent intent = new Intent(getActivity(), NewsContent.class);
-                        intent.putExtra("title", News.getTitle());
-                        intent.putExtra("image", News.getImage());
-                        intent.putExtra("desc", News.getDesc());
-                        intent.putExtra("info", News.getInfo());
-                        intent.putExtra("urls", News.getUrls());
+                        intent.putExtra("title", news.getTitle());
+                        intent.putExtra("image", news.getImage());
+                        intent.putExtra("desc", news.getDesc());
+                        intent.putExtra("info", news.getInfo());
+                        intent.putExtra("urls", news.getUrls());
                         startActivity(intent);
 
                         // The interstitial shows on the click where the counter equals
@@ -320,14 +314,12 @@ public class NewsFragment extends Fragment {
                 NewsTitle.clear();
                 NewsDesc.clear();
                 NewsImage.clear();
-                NewsDesc1.clear();
+                NewsDescHtml.clear();
                 NewsInfo.clear();
                 NewsUrls.clear();
                 mRecyclerView.removeAllViews();
                 int counter = 0;
                 for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
-
-                    String id = snapshot.getKey();
 
                     String title, desc, image, info, urls;
                     title = snapshot.child("title").getValue(String.class);
@@ -336,8 +328,7 @@ public class NewsFragment extends Fragment {
                     info = snapshot.child("info").getValue(String.class);
                     urls = snapshot.child("urls").getValue(String.class);
 
-                    String str = desc;
-                    Document doc = Jsoup.parse(str);
+                    Document doc = Jsoup.parse(desc);
 
                     // else-if ensures a child matching in both title and desc is added only once.
                     if (title.toLowerCase().contains(searchedString.toLowerCase())) {
@@ -346,7 +337,7 @@ public class NewsFragment extends Fragment {
                         NewsImage.add(image);
                         NewsInfo.add(info);
                         NewsUrls.add(urls);
-                        NewsDesc1.add(desc);
+                        NewsDescHtml.add(desc);
                         counter++;
                     } else if (desc.toLowerCase().contains(searchedString.toLowerCase())) {
                         NewsTitle.add(title);
@@ -354,7 +345,7 @@ public class NewsFragment extends Fragment {
                         NewsImage.add(image);
                         NewsInfo.add(info);
                         NewsUrls.add(urls);
-                        NewsDesc1.add(desc);
+                        NewsDescHtml.add(desc);
                         counter++;
                     }
 
@@ -416,14 +407,14 @@ public class NewsFragment extends Fragment {
                 searchedQuery = s;
                 // An empty query clears the search lists and restores the reversed layout and the
                 // Firebase adapter.
-                if (!s.toString().isEmpty()) {
-                    setAdapter(s.toString());
+                if (!s.isEmpty()) {
+                    setAdapter(s);
 
                 } else {
                     NewsTitle.clear();
                     NewsDesc.clear();
                     NewsImage.clear();
-                    NewsDesc1.clear();
+                    NewsDescHtml.clear();
                     NewsInfo.clear();
                     NewsUrls.clear();
                     mRecyclerView.removeAllViews();
@@ -458,21 +449,18 @@ public class NewsFragment extends Fragment {
         }
 
         public void setTitle(String name) {
-            TextView post_title = (TextView) mView.findViewById(R.id.postTitle);
+            TextView post_title = mView.findViewById(R.id.postTitle);
             post_title.setText(name);
         }
 
-        public void setDesc(String desk) {
-            TextView post_desc = (TextView) mView.findViewById(R.id.postDescription);
-            post_desc.setText(desk);
+        public void setDesc(String desc) {
+            TextView post_desc = mView.findViewById(R.id.postDescription);
+            post_desc.setText(desc);
         }
 
-        /**
-         * The parameter named desk is the image URL passed to Glide.
-         */
-        public void setImage(String desk, Context ctx) {
-            ImageView post_image = (ImageView) mView.findViewById(R.id.postImage);
-            Glide.with(ctx).load(desk).into(post_image);
+        public void setImage(String url, Context ctx) {
+            ImageView post_image = mView.findViewById(R.id.postImage);
+            Glide.with(ctx).load(url).into(post_image);
         }
     }
 
@@ -501,8 +489,7 @@ public class NewsFragment extends Fragment {
         public SearchViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
             View view = LayoutInflater.from(context).inflate(R.layout.post_item, parent, false);
-            SearchViewHolder searchViewHolder = new SearchViewHolder(view);
-            return searchViewHolder;
+            return new SearchViewHolder(view);
 
         }
 
@@ -518,9 +505,9 @@ public class NewsFragment extends Fragment {
                     Intent intent = new Intent(getContext(), NewsContent.class);
                     intent.putExtra("title", NewsTitle.get(position));
                     intent.putExtra("image", NewsImage.get(position));
-                    // These reads use the fragment's NewsDesc1, NewsInfo and NewsUrls, which must
+                    // These reads use the fragment's NewsDescHtml, NewsInfo and NewsUrls, which must
                     // stay aligned with the adapter's lists at the position captured at bind time.
-                    intent.putExtra("desc", NewsDesc1.get(position));
+                    intent.putExtra("desc", NewsDescHtml.get(position));
                     intent.putExtra("info", NewsInfo.get(position));
                     intent.putExtra("urls", NewsUrls.get(position));
                     startActivity(intent);
@@ -545,9 +532,9 @@ public class NewsFragment extends Fragment {
                 super(itemView);
 
                 mView = itemView;
-                image = (ImageView) itemView.findViewById(R.id.postImage);
-                title = (TextView) itemView.findViewById(R.id.postTitle);
-                desc = (TextView) itemView.findViewById(R.id.postDescription);
+                image = itemView.findViewById(R.id.postImage);
+                title = itemView.findViewById(R.id.postTitle);
+                desc = itemView.findViewById(R.id.postDescription);
             }
         }
     }
