@@ -139,7 +139,6 @@ public class NewsFragment extends Fragment {
                 for (DataSnapshot postsnapshot : dataSnapshot.getChildren()) {
 
                     oldestPostId = postsnapshot.getKey();
-
                 }
             }
 
