@@ -38,10 +38,6 @@ public class DataSnapshot {
         return children;
     }
 
-    public long getChildrenCount() {
-        return value instanceof Map ? ((Map<?, ?>) value).size() : 0;
-    }
-
     /** A leaf comes as a String; a node fills a model such as News field by field from its children's names. */
     public <T> T getValue(Class<T> type) {
         if (!(value instanceof Map)) {
